@@ -1,0 +1,48 @@
+/* Stand-in for the Audience Network SDK: no network; ads answer on the main looper. */
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/** One ad's placement, listener and load state; every answer comes later on the main looper. */
+final class AdLoader {
+
+    static final String TAG = "AudienceNetwork";
+
+    private final Ad ad;
+    private final String placementId;
+    AdListener listener;
+    boolean loaded = false;
+
+    AdLoader(Ad ad, String placementId) {
+        this.ad = ad;
+        this.placementId = placementId;
+    }
+
+    void load() {
+        Log.d(TAG, "load " + ad.getClass().getSimpleName() + " " + placementId);
+        post(new Runnable() {
+            public void run() {
+                if (placementId == null || placementId.isEmpty()) {
+                    listener.onError(ad, new AdError(1002, "empty placement id"));
+                    return;
+                }
+                loaded = true;
+                Log.d(TAG, "loaded " + ad.getClass().getSimpleName() + " " + placementId);
+                listener.onAdLoaded(ad);
+            }
+        });
+    }
+
+    /** A loaded ad shows once: its events are played later, as a person who watches it to the end. */
+    void show(Runnable events) {
+        Log.d(TAG, "show " + ad.getClass().getSimpleName() + " " + placementId);
+        loaded = false;
+        post(events);
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
