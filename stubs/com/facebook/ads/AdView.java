@@ -7,13 +7,13 @@ import android.view.View;
 /** The banner: a plain solid bar, as wide as it is let be and as high as its AdSize. */
 public class AdView extends View implements Ad {
 
-    private final AdLoader loader;
+    private final AdBase loader;
     private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.adSize = adSize;
-        loader = new AdLoader(this, placementId);
+        loader = new AdBase(this, placementId);
         setBackgroundColor(0xFF3F51B5);
     }
 
@@ -22,7 +22,7 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        loader.load();
+        loader.loadAd();
     }
 
     @Override

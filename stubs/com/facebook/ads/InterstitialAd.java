@@ -3,29 +3,19 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-
-    private final AdLoader loader;
+public class InterstitialAd extends AdBase {
 
     public InterstitialAd(Context context, String placementId) {
-        loader = new AdLoader(this, placementId);
+        super(placementId);
     }
 
     public void setAdListener(InterstitialAdListener listener) {
-        loader.listener = listener;
-    }
-
-    public void loadAd() {
-        loader.load();
-    }
-
-    public boolean isAdLoaded() {
-        return loader.loaded;
+        this.listener = listener;
     }
 
     public void show() {
-        final InterstitialAdListener listener = (InterstitialAdListener) loader.listener;
-        loader.show(new Runnable() {
+        final InterstitialAdListener listener = (InterstitialAdListener) this.listener;
+        show(new Runnable() {
             public void run() {
                 listener.onInterstitialDisplayed(InterstitialAd.this);
                 listener.onInterstitialDismissed(InterstitialAd.this);

@@ -3,20 +3,14 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class NativeBannerAd implements Ad {
-
-    private final AdLoader loader;
+public class NativeBannerAd extends AdBase {
 
     public NativeBannerAd(Context context, String placementId) {
-        loader = new AdLoader(this, placementId);
+        super(placementId);
     }
 
     public void setAdListener(NativeAdListener listener) {
-        loader.listener = listener;
-    }
-
-    public void loadAd() {
-        loader.load();
+        this.listener = listener;
     }
 
     /** No view is ever registered here, so there is none to drop. */

@@ -3,29 +3,19 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-
-    private final AdLoader loader;
+public class RewardedVideoAd extends AdBase {
 
     public RewardedVideoAd(Context context, String placementId) {
-        loader = new AdLoader(this, placementId);
+        super(placementId);
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
-        loader.listener = listener;
-    }
-
-    public void loadAd() {
-        loader.load();
-    }
-
-    public boolean isAdLoaded() {
-        return loader.loaded;
+        this.listener = listener;
     }
 
     public void show() {
-        final RewardedVideoAdListener listener = (RewardedVideoAdListener) loader.listener;
-        loader.show(new Runnable() {
+        final RewardedVideoAdListener listener = (RewardedVideoAdListener) this.listener;
+        show(new Runnable() {
             public void run() {
                 listener.onRewardedVideoCompleted();
                 listener.onRewardedVideoClosed();

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/** One ad's placement, listener and load state; every answer comes later on the main looper. */
-final class AdLoader {
+/** An ad's placement, listener and load state; every answer comes later on the main looper. */
+class AdBase implements Ad {
 
     static final String TAG = "AudienceNetwork";
 
@@ -15,12 +15,18 @@ final class AdLoader {
     AdListener listener;
     boolean loaded = false;
 
-    AdLoader(Ad ad, String placementId) {
+    AdBase(String placementId) {
+        this.ad = this;
+        this.placementId = placementId;
+    }
+
+    /** For an ad that is a view, and so cannot extend this class. */
+    AdBase(Ad ad, String placementId) {
         this.ad = ad;
         this.placementId = placementId;
     }
 
-    void load() {
+    public void loadAd() {
         Log.d(TAG, "load " + ad.getClass().getSimpleName() + " " + placementId);
         post(new Runnable() {
             public void run() {
@@ -33,6 +39,10 @@ final class AdLoader {
                 listener.onAdLoaded(ad);
             }
         });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
     }
 
     /** A loaded ad shows once: its events are played later, as a person who watches it to the end. */
