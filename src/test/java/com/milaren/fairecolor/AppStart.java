@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
 import com.telsanor.fbmuln.proto.FbLaunchService;
