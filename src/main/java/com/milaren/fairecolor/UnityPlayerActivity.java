@@ -188,6 +188,7 @@ public class UnityPlayerActivity extends Activity {
                                 // Connection couldn't be established.
                                 break;
                         }
+                        mReferrerClient.endConnection();
                     }
 
                     @Override
@@ -213,9 +214,9 @@ public class UnityPlayerActivity extends Activity {
                     CoreMain.setAdInInfo(16,"1","4","FB_PLACEMENT_ID_5");
                     CoreMain.setAdInInfo(17,"1","4","FB_PLACEMENT_ID_5");
                     CoreMain.setAdInInfo(18,"1","4","FB_PLACEMENT_ID_5");
-                    CoreMain.setAdInInfo(1,"1","5","ADMOB_AD_UNIT_ID_4");
-                    CoreMain.setAdInInfo(2,"1","5","ADMOB_AD_UNIT_ID_4");
-                    CoreMain.setAdInInfo(3,"1","5","ADMOB_AD_UNIT_ID_4");
+                    CoreMain.setAdInInfo(1,"1","5","FB_PLACEMENT_ID_3");
+                    CoreMain.setAdInInfo(2,"1","5","FB_PLACEMENT_ID_3");
+                    CoreMain.setAdInInfo(3,"1","5","FB_PLACEMENT_ID_3");
                     CoreMain.setAdInInfo(13,"2","3","ADMOB_AD_UNIT_ID_5");
                     CoreMain.setAdInInfo(14,"2","3","ADMOB_AD_UNIT_ID_5");
                     CoreMain.setAdInInfo(15,"2","3","ADMOB_AD_UNIT_ID_5");

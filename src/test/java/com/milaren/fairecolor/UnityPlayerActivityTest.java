@@ -135,6 +135,7 @@ public class UnityPlayerActivityTest {
         assertFalse(events().contains("event install"));
         assertEquals("FB_PLACEMENT_ID_4", CoreMain.RandGetAdInfo(1, 3).m_AdPara);
         assertEquals("ADMOB_AD_UNIT_ID_6", CoreMain.RandGetAdInfo(2, 4).m_AdPara);
+        assertEquals("FB_PLACEMENT_ID_3", CoreMain.RandGetAdInfo(1, 5).m_AdPara);
     }
 
     @Test

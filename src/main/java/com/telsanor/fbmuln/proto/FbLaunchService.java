@@ -99,13 +99,13 @@ public class FbLaunchService {
 				public void onAdLoaded(Ad ad) {
 					// The view is delivered only while it has no parent, so a banner already
 					// attached is not handed out again.
-					if (tmpCallBack != null && m_BnAdView.getParent() == null) {
+					if (tmpCallBack != null && adView.getParent() == null) {
 						try{
 							Message msg = new Message();
 							msg.what=1;
 							msg.arg1=1;
 							msg.arg2=5;
-							msg.obj=m_BnAdView;
+							msg.obj=adView;
 							tmpCallBack.handleMessage(msg);
 						} catch(Throwable ex){}
 						

@@ -1,6 +1,7 @@
 package com.telsanor.fbmuln.proto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,15 @@ public class FbLaunchServiceTest {
         assertEquals(2, got.get(0).arg2);
         assertEquals(-1, got.get(1).what);
         assertEquals(1, got.get(1).arg2);
+    }
+
+    @Test
+    public void bannersAskedForTogetherEachHandOnTheirOwnView() throws Exception {
+        AppStart.launch(AppStart.ORGANIC);
+        FbLaunchService.getAdObj(new AdInfos(1, "1", "5", "BANNER_ID"), callback);
+        load("5", "BANNER_ID");
+        assertEquals(2, got.size());
+        assertNotSame(got.get(0).obj, got.get(1).obj);
     }
 
     @Test
