@@ -61,11 +61,11 @@ public class UnityPlayerActivity extends Activity {
     private class MyCallBack implements Handler.Callback{
 
         @Override
-        public boolean handleMessage(Message param1Message) {
+        public boolean handleMessage(Message msg) {
             try{
                 // Message 1 closes the activity. Every message returns false, so it is never
                 // marked as handled.
-                if (param1Message.what == 1) {
+                if (msg.what == 1) {
                     finish();
                     return false;
                 }
@@ -77,7 +77,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         try{
             // Window features must be requested before setContentView below, or Android throws. A
@@ -87,7 +87,7 @@ public class UnityPlayerActivity extends Activity {
 
         m_isCallExit = false;
         m_isInt = false;
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The activity owns this player. Every lifecycle and input callback below forwards to it,
         // so it must exist before any of them run.
         this.mUnityPlayer = new UnityPlayer((Activity)this);
@@ -376,9 +376,9 @@ public class UnityPlayerActivity extends Activity {
                             if (CoreMain.isCatchIntAd()) {
                                 CoreMain.showIntAd(0, new Handler.Callback() {
                                     @Override
-                                    public boolean handleMessage(Message param1Message) {
+                                    public boolean handleMessage(Message msg) {
                                         try {
-                                            switch (param1Message.what) {
+                                            switch (msg.what) {
                                                 // Only result 3 is reported to Unity as completion.
                                                 // Other results are dropped.
                                                 case 3:
@@ -398,9 +398,9 @@ public class UnityPlayerActivity extends Activity {
                                     public void run() {
                                         CoreMain.showIntAd(0, new Handler.Callback() {
                                             @Override
-                                            public boolean handleMessage(Message param1Message) {
+                                            public boolean handleMessage(Message msg) {
                                                 try {
-                                                    switch (param1Message.what) {
+                                                    switch (msg.what) {
                                                         case 3:
                                                             UnityPlayer.UnitySendMessage("AndroidHelper", "AdCompleteCallback", "1");
                                                             break;
@@ -431,9 +431,9 @@ public class UnityPlayerActivity extends Activity {
                          if (CoreMain.isCacheAd()){
                              CoreMain.showRwAd(UnityPlayerActivity.this, new Handler.Callback() {
                                  @Override
-                                 public boolean handleMessage(Message param1Message) {
+                                 public boolean handleMessage(Message msg) {
                                      try{
-                                         switch (param1Message.what) {
+                                         switch (msg.what) {
                                              // -1 is an error, 2 is completion, and 3 and 4 are
                                              // closes. Other codes are ignored.
                                              case -1:
@@ -474,9 +474,9 @@ public class UnityPlayerActivity extends Activity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
+    protected void onNewIntent(Intent intent) {
         // Replaces the stored intent so later getIntent calls see the newest launch data.
-        setIntent(paramIntent);
+        setIntent(intent);
     }
 
     @Override
@@ -595,7 +595,7 @@ public class UnityPlayerActivity extends Activity {
         }
     }
 
-    public void StartShock(final long[] mVibratePatter, final int num) {
+    public void StartShock(final long[] vibratePattern, final int num) {
         new Handler(Looper.getMainLooper()).post(
                 new Runnable() {
                     public void run() {
