@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The activity owns this player. Every lifecycle and input callback below forwards to it,
         // so it must exist before any of them run.
-        this.mUnityPlayer = new UnityPlayer((Activity)this);
+        this.mUnityPlayer = new UnityPlayer(this);
         setContentView(this.mUnityPlayer);
         this.mUnityPlayer.requestFocus();
 
@@ -529,20 +530,20 @@ public class UnityPlayerActivity extends Activity {
         }
     }
 
-    @Override  // android.app.Activity
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.mUnityPlayer.configurationChanged(newConfig);
 
     }
 
-    @Override  // android.app.Activity, android.view.Window.Callback
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
-    @Override  // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Multi-character key events bypass normal dispatch and go straight to the player.
         if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
@@ -551,24 +552,24 @@ public class UnityPlayerActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    @Override  // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // All key events return the player's result, so keys Unity does not consume do not reach
         // the default Activity handling.
         return this.mUnityPlayer.injectEvent(event);
     }
 
-    @Override  // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return this.mUnityPlayer.injectEvent(event);
     }
 
-    @Override  // android.app.Activity, android.view.Window.Callback
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         return this.mUnityPlayer.injectEvent(event);
     }
 
-    @Override  // android.app.Activity, android.view.Window.Callback
+    @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
         return this.mUnityPlayer.injectEvent(event);
     }
@@ -579,7 +580,7 @@ public class UnityPlayerActivity extends Activity {
         try {
             Window window = getWindow();
             // Transparent system bar colours need API 21. Older devices keep their default bars.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -587,8 +588,8 @@ public class UnityPlayerActivity extends Activity {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // Fully transparent bars let the fullscreen layout draw behind them.
-                window.setStatusBarColor(0x00000000);
-                window.setNavigationBarColor(0x00000000);
+                window.setStatusBarColor(Color.TRANSPARENT);
+                window.setNavigationBarColor(Color.TRANSPARENT);
             }
         }catch (Throwable e){
 
