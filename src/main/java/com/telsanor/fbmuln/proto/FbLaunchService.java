@@ -25,7 +25,7 @@ import com.telsanor.shelln.coren.CoreMain;
  */
 public class FbLaunchService {
 	
-	private RewardedVideoAd m_RwAdView = null;
+	private RewardedVideoAd m_RwAd = null;
 	private AdView m_BnAdView = null;
 	private Handler.Callback m_callBack = null;
 	private Handler.Callback m_intcallBack = null;
@@ -79,8 +79,7 @@ public class FbLaunchService {
 			return;
 		try {
 			m_adSize = AdSize.BANNER_HEIGHT_50;
-			final String m_AdPara=adInfos.m_AdPara;
-			final AdView adView = new AdView(CoreMain.getContext(),  m_AdPara, m_adSize);
+			final AdView adView = new AdView(CoreMain.getContext(),  adInfos.m_AdPara, m_adSize);
 			adView.setAdListener(new AdListener() {
 				public void onError(Ad ad, AdError adError) {
 					if (tmpCallBack != null) {
@@ -132,7 +131,7 @@ public class FbLaunchService {
 	private void CacheInterAdByInfo(AdInfos adInfos) {
 		try {
 			InterstitialAd interstitialAd = new InterstitialAd(CoreMain.getContext(), adInfos.m_AdPara);
-			interstitialAd.setAdListener(m_IntVideoAdListener);
+			interstitialAd.setAdListener(m_IntAdListener);
 			interstitialAd.loadAd();
 			m_intAd = interstitialAd;
 		} catch (Throwable e) {
@@ -140,7 +139,7 @@ public class FbLaunchService {
 
 	}
 
-	InterstitialAdListener m_IntVideoAdListener =new InterstitialAdListener (){
+	InterstitialAdListener m_IntAdListener =new InterstitialAdListener (){
 		//插屏广告 
 		@Override
 		public void onInterstitialDisplayed(Ad ad) {
@@ -210,7 +209,6 @@ public class FbLaunchService {
 				return;
 			}
 			final NativeBannerAd tmpNativeAd = new NativeBannerAd(CoreMain.getContext(), adInfos.m_AdPara);
-			final NativeBannerAd tmpRefAd = tmpNativeAd;
 			tmpNativeAd.setAdListener(new NativeAdListener() {
 				public void onMediaDownloaded(Ad ad) {
 				}
@@ -232,13 +230,13 @@ public class FbLaunchService {
 					try {
 						// Drops any earlier view registration before the ad is passed on for the
 						// caller to register.
-						if (tmpRefAd != null)
-							tmpRefAd.unregisterView();
+						if (tmpNativeAd != null)
+							tmpNativeAd.unregisterView();
 						Message msg = new Message();
 						msg.what = 1;
 						msg.arg1 = 1;
 						msg.arg2 = 2;
-						msg.obj = tmpRefAd;
+						msg.obj = tmpNativeAd;
 						tmpCallBack.handleMessage(msg);
 					} catch (Throwable e) {
 					}
@@ -250,7 +248,7 @@ public class FbLaunchService {
 						msg.what = 2;
 						msg.arg1 = 1;
 						msg.arg2 = 2;
-						msg.obj = tmpRefAd;
+						msg.obj = tmpNativeAd;
 						tmpCallBack.handleMessage(msg);
 					} catch (Throwable e) {
 					}
@@ -285,7 +283,6 @@ public class FbLaunchService {
 				return;
 			}
 			final NativeAd tmpNativeAd=new NativeAd(CoreMain.getContext(), adInfos.m_AdPara);
-			final NativeAd tmpRefAd=tmpNativeAd;    	
 			
 			tmpNativeAd.setAdListener(new NativeAdListener() {
 				public void onMediaDownloaded(Ad ad) {
@@ -306,13 +303,13 @@ public class FbLaunchService {
 				@SuppressWarnings("deprecation")
 				public void onAdLoaded(Ad ad) {
 					try {
-						if (tmpRefAd != null)
-							tmpRefAd.unregisterView();
+						if (tmpNativeAd != null)
+							tmpNativeAd.unregisterView();
 						Message msg = new Message();
 						msg.what = 1;
 						msg.arg1 = 1;
 						msg.arg2 = 1;
-						msg.obj = tmpRefAd;
+						msg.obj = tmpNativeAd;
 						tmpCallBack.handleMessage(msg);
 					} catch (Throwable e) {
 					}
@@ -324,7 +321,7 @@ public class FbLaunchService {
 						msg.what = 2;
 						msg.arg1 = 1;
 						msg.arg2 = 1;
-						msg.obj = tmpRefAd;
+						msg.obj = tmpNativeAd;
 						tmpCallBack.handleMessage(msg);
 					} catch (Throwable e) {
 					}
@@ -346,10 +343,10 @@ public class FbLaunchService {
 	RewardedVideoAdListener m_RewardedVideoAdListener=new RewardedVideoAdListener() {
 		// Tracks whether the video finished since the last load; closing reports 3 if it did and 4
 		// otherwise.
-		private boolean is_com=false;
+		private boolean isCompleted=false;
 		@Override
 		public void onError(Ad ad, AdError adError) {
-			m_RwAdView = null;
+			m_RwAd = null;
 			try{
 				if (m_callBack != null) {
 					Message msg = new Message();
@@ -364,7 +361,7 @@ public class FbLaunchService {
 		@Override
 		public void onAdLoaded(Ad ad) {
 			// Reset on every load so a completion from an earlier ad does not carry over.
-			is_com=false;
+			isCompleted=false;
 		}
 
 		@Override
@@ -380,7 +377,7 @@ public class FbLaunchService {
 		@Override
 		public void onRewardedVideoCompleted() {
 			try{
-				is_com=true;
+				isCompleted=true;
 				if (m_callBack != null) {
 					Message msg = new Message();
 					msg.what=2;
@@ -397,7 +394,7 @@ public class FbLaunchService {
 			try{
 				if (m_callBack != null) {
 					Message msg = new Message();
-					if (is_com)
+					if (isCompleted)
 						msg.what=3;
 					else
 						msg.what=4;
@@ -406,20 +403,20 @@ public class FbLaunchService {
 				AdInfos adInfos = CoreMain.RandGetAdInfo(1, 4);
 				// Cleared before requesting a replacement, since CacheRewardAdByInfo replaces the
 				// field anyway.
-				m_RwAdView = null;
+				m_RwAd = null;
 				CacheRewardAdByInfo(adInfos);
 			}catch(Throwable ex){}
 			
 		}
 	};
 	public boolean ShowRewardAd(Handler.Callback callback){
-		if (m_RwAdView != null && m_RwAdView.isAdLoaded()) {
+		if (m_RwAd != null && m_RwAd.isAdLoaded()) {
 			// The callback is stored before show so the listener's events reach it; it stays in
 			// place until the next ShowRewardAd.
 			m_callBack = callback;
-			m_RwAdView.show();
+			m_RwAd.show();
 			// Nulled right away so the same ad cannot be shown twice.
-			m_RwAdView = null;
+			m_RwAd = null;
 
 			return true;
 		}
@@ -452,10 +449,10 @@ public class FbLaunchService {
 	}
 
 	public boolean IsReadyRwAd() {
-		if (m_RwAdView != null && m_RwAdView.isAdLoaded()) {
+		if (m_RwAd != null && m_RwAd.isAdLoaded()) {
 			return true;
 		}
-		if (m_RwAdView == null) {
+		if (m_RwAd == null) {
 			AdInfos adInfos = CoreMain.RandGetAdInfo(1, 4);
 			CacheRewardAdByInfo(adInfos);
 		}
@@ -468,15 +465,15 @@ public class FbLaunchService {
 	 */
 	public void CacheRewardAdByInfo(AdInfos adInfos) {
 		try {
-			m_RwAdView = null;
+			m_RwAd = null;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return;
 		}
 		try {
-			m_RwAdView =  new RewardedVideoAd(CoreMain.getContext(),  adInfos.m_AdPara);
-			m_RwAdView.setAdListener(m_RewardedVideoAdListener);
-			m_RwAdView.loadAd();
+			m_RwAd =  new RewardedVideoAd(CoreMain.getContext(),  adInfos.m_AdPara);
+			m_RwAd.setAdListener(m_RewardedVideoAdListener);
+			m_RwAd.loadAd();
 		} catch (Throwable e) {
 		}
 
